@@ -1,0 +1,10 @@
+// Stand-in for Google Maps' CameraPosition: its zoom alone.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final float zoom;
+
+    public CameraPosition(float zoom) {
+        this.zoom = zoom;
+    }
+}
