@@ -353,6 +353,7 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
                 }
             }
             marker.setIcon(getIconFromList(name));
+            mi.iconName = iconName;
         }
         if(offsetX!=null && offsetY!=null){ marker.setAnchor(offsetX, offsetY); }
         return true;
