@@ -25,8 +25,8 @@ public class MarkerGroupManager implements GoogleMap.OnMapClickListener, GoogleM
     private Marker selectedMarker;
 
     /**
-     * Installs itself as the map's camera, marker-click, info-window adapter and info-window click
-     * handler, replacing earlier ones; eventParentListener gets what no group owns.
+     * Installs itself as the map's camera, marker-click, map-click, info-window adapter and
+     * info-window click handler, replacing earlier ones; eventParentListener gets what no group owns.
      */
     public MarkerGroupManager(GoogleMap map, Object eventListener, TiViewProxy p){
         proxy = p;
@@ -34,6 +34,7 @@ public class MarkerGroupManager implements GoogleMap.OnMapClickListener, GoogleM
         eventParentListener = eventListener;
         mMap.setOnCameraMoveListener(this);
         mMap.setOnMarkerClickListener(this);
+        mMap.setOnMapClickListener(this);
         mMap.setInfoWindowAdapter(this);
         mMap.setOnInfoWindowClickListener(this);
     }
