@@ -315,7 +315,8 @@ public class MarkerGroupProxy extends KrollProxy {
     }
 
     /**
-     * Entries that are not maps are skipped silently, so one bad entry does not stop the rest.
+     * Entries that are not maps are skipped silently, and addMarker refuses those without id,
+     * latitude or longitude, so one bad entry does not stop the rest.
      */
     private void handleAddMarkers(Object[] annotations) {
 
@@ -326,7 +327,7 @@ public class MarkerGroupProxy extends KrollProxy {
 
         for (int i = 0; i < annotations.length; i++) {
             if (annotations[i] instanceof HashMap) {
-                handleAddMarker((HashMap) annotations[i]);
+                addMarker(annotations[i]);
             }
         }
     }
