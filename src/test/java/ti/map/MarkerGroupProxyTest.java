@@ -130,7 +130,7 @@ public class MarkerGroupProxyTest {
         return null;
     }
 
-    List<String> icons(GoogleMap map) {
+    List<String> markerIcons() {
         List<String> icons = new ArrayList<>();
         for (Marker m : map.getMarkers()) {
             icons.add(m.getIcon().toString());
@@ -167,7 +167,7 @@ public class MarkerGroupProxyTest {
             proxy.addMarker(dict("id", name, "latitude", 1, "longitude", 2, "iconName", name));
         }
         assertEquals(List.of(CAR, LOW, "resource " + android.R.drawable.star_big_on, PIN, DEFAULT, DEFAULT),
-            icons(map));
+            markerIcons());
     }
 
     @Test
@@ -251,12 +251,12 @@ public class MarkerGroupProxyTest {
         proxy.addMarker(marker("a", 1, 1));
         proxy.addMarker(dict("id", "b", "latitude", 2, "longitude", 2, "iconName", "pin", "lowZoomIconName", "star"));
         map.zoomTo(11);
-        assertEquals(List.of(CAR, PIN), icons(map));
+        assertEquals(List.of(CAR, PIN), markerIcons());
         map.zoomTo(10.9f);
         String star = "resource " + android.R.drawable.star_big_on;
-        assertEquals(List.of(LOW, star), icons(map));
+        assertEquals(List.of(LOW, star), markerIcons());
         map.zoomTo(11);
-        assertEquals(List.of(CAR, PIN), icons(map));
+        assertEquals(List.of(CAR, PIN), markerIcons());
     }
 
     @Test
@@ -367,7 +367,7 @@ public class MarkerGroupProxyTest {
         released.addMarker(marker("c", 3, 3));
         manager.removeMarkerGroup(removed.getMarkerGroup());
         removed.addMarker(marker("a2", 1, 1));
-        assertEquals(List.of(CAR), icons(map));
+        assertEquals(List.of(CAR), markerIcons());
 
         released.release();
         assertTrue(map.getMarkers().isEmpty());
