@@ -304,6 +304,11 @@ public class MarkerGroupProxyTest {
 
         manager.deselect();
         assertFalse(a.isInfoWindowShown());
+
+        group("showInfoWindow", false).addMarker(marker("b", 2, 2));
+        map.clickMarker(onMap("Title b"));
+        assertEquals("b", ((KrollDict) events.get(1).get("annotation")).get("id"));
+        assertNull(map.getInfoWindowView());
     }
 
     @Test

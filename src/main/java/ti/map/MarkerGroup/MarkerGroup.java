@@ -148,9 +148,8 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
             da.put("source", proxy);
             proxy.fireEvent("click", da);
             Log.w(TAG, "onMarkerClick hasMarker type:"+defaultType);
-            marker.showInfoWindow();
-            // true consumes the click, so the map skips its default camera move and info window;
-            // the window was already opened just above.
+            if(showInfoWindow){ marker.showInfoWindow(); }
+            // true consumes the click, so the map skips its default camera move and info window.
             return !showInfoWindow;
          }
         return false;
