@@ -283,9 +283,18 @@ public class MarkerGroupProxyTest {
         assertFalse(onMap("Title a").isVisible());
         proxy.addMarker(marker("b", 2, 2));
         assertFalse(onMap("Title b").isVisible());
+        proxy.setVisible(true);
+        assertFalse(onMap("Title a").isVisible());
         map.zoomTo(12);
         assertTrue(onMap("Title a").isVisible());
         assertEquals(CAR, onMap("Title a").getIcon().toString());
+        proxy.setVisible(true);
+        assertTrue(onMap("Title b").isVisible());
+
+        map.zoomTo(8);
+        group("icons", icons(), "iconName", "car", "hideOnLowZoom", true).addMarker(marker("c", 3, 3));
+        map.zoomTo(15);
+        assertTrue(onMap("Title c").isVisible());
     }
 
     @Test

@@ -171,6 +171,7 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
                 for (Enumeration<Marker> e = markers.elements() ; e.hasMoreElements() ;) {
                     Marker m = e.nextElement();
                     if(hideOnLowZoom){
+                        ((MarkerInfo) m.getTag()).visible = false;
                         m.setVisible(false);
                     } else {
                         MarkerInfo mi = (MarkerInfo) m.getTag();
@@ -195,6 +196,7 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
                     m.setIcon(getIconFromList(name));
                     // Leaving low zoom shows every marker per the group flag alone, undoing
                     // hideOnLowZoom.
+                    mi.visible = true;
                     m.setVisible(_visible);
                 }
             }
@@ -274,9 +276,9 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
         localInfo.id = id;
         localInfo.title = title;
         localInfo.subtitle = subtitle;
-        // Hidden only when added during low zoom with hideOnLowZoom set; this flag is not
-        // recomputed afterwards.
-        localInfo.visible = (!lowZoomActivated || !hideOnLowZoom);
+        // Hidden only when added during low zoom with hideOnLowZoom and useLowZoomIcon set, as in
+        // onCameraMove, which keeps this flag up to date across zoom changes.
+        localInfo.visible = (!useLowZoomIcon || !lowZoomActivated || !hideOnLowZoom);
         localInfo.rightButton = rightButton!=null?rightButton:defaultRightButton;
         localInfo.type = type!=null?type:defaultType;
         localInfo.iconName = iconName;
@@ -381,8 +383,7 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
         for (Enumeration<Marker> e = markers.elements() ; e.hasMoreElements() ;) {
             Marker m = e.nextElement();
             MarkerInfo mi = (MarkerInfo)m.getTag();
-            // Uses the visibility fixed at add time, so hideOnLowZoom markers added at low zoom
-            // stay hidden here.
+            // mi.visible is false only while hideOnLowZoom hides the marker at low zoom.
             m.setVisible(flag && mi.visible);
         }
     }
