@@ -235,7 +235,7 @@ public class MarkerGroupProxy extends KrollProxy {
         String subtitle = null;
         String iconName = null;
         String lowZoomIconName = null;
-        Float rotation = null;
+        Float zIndex = null;
         Float anchorX = null;
         Float anchorY = null;
 
@@ -271,7 +271,7 @@ public class MarkerGroupProxy extends KrollProxy {
             lowZoomIconName = TiConvert.toString(options.get("lowZoomIconName"));
         }
         if (options.containsKey("zIndex") && options.get("zIndex") != null) {
-            rotation = TiConvert.toFloat(options, "zIndex");
+            zIndex = TiConvert.toFloat(options, "zIndex");
         }
         // rightView is read only when rightButton is absent or null, so rightButton wins if both
         // are given.
@@ -290,7 +290,7 @@ public class MarkerGroupProxy extends KrollProxy {
             anchorY = (float) p.getY().getValue();
         }
 
-        group.addMarker(id, type, latitude, longitude, title, subtitle, iconName, lowZoomIconName, rightButton, rotation,
+        group.addMarker(id, type, latitude, longitude, title, subtitle, iconName, lowZoomIconName, rightButton, zIndex,
                 anchorX, anchorY);
     }
 

@@ -135,18 +135,18 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
     public boolean onMarkerClick(Marker marker){
         if(hasMarker(marker)) {
             MarkerInfo mi = (MarkerInfo)marker.getTag();
-            KrollDict picanno = new KrollDict();
-            picanno.put("type", mi.type);
-            picanno.put("id", mi.id);
-            KrollDict da = new KrollDict();
-            da.put("latitude", marker.getPosition().latitude);
-            da.put("longitude", marker.getPosition().longitude);
-            da.put("annotation", picanno);
-            da.put("map", proxy);
-            da.put("type", "click");
-            da.put("clicksource", "pin");
-            da.put("source", proxy);
-            proxy.fireEvent("click", da);
+            KrollDict annotation = new KrollDict();
+            annotation.put("type", mi.type);
+            annotation.put("id", mi.id);
+            KrollDict data = new KrollDict();
+            data.put("latitude", marker.getPosition().latitude);
+            data.put("longitude", marker.getPosition().longitude);
+            data.put("annotation", annotation);
+            data.put("map", proxy);
+            data.put("type", "click");
+            data.put("clicksource", "pin");
+            data.put("source", proxy);
+            proxy.fireEvent("click", data);
             Log.w(TAG, "onMarkerClick hasMarker type:"+defaultType);
             if(showInfoWindow){ marker.showInfoWindow(); }
             // true consumes the click, so the map skips its default camera move and info window.

@@ -115,19 +115,19 @@ public class MarkerGroupManager implements GoogleMap.OnMapClickListener, GoogleM
         MarkerGroup g = findGroupByMarker(marker);
         if(g!=null) {
             MarkerGroup.MarkerInfo mi = (MarkerGroup.MarkerInfo)marker.getTag();
-            KrollDict picanno = new KrollDict();
-            picanno.put("type", mi.type);
-            picanno.put("id", mi.id);
-            KrollDict da = new KrollDict();
-            da.put("latitude", marker.getPosition().latitude);
-            da.put("longitude", marker.getPosition().longitude);
-            da.put("annotation", picanno);
-            da.put("map", proxy);
-            da.put("type", "click");
-            da.put("source", proxy);
+            KrollDict annotation = new KrollDict();
+            annotation.put("type", mi.type);
+            annotation.put("id", mi.id);
+            KrollDict data = new KrollDict();
+            data.put("latitude", marker.getPosition().latitude);
+            data.put("longitude", marker.getPosition().longitude);
+            data.put("annotation", annotation);
+            data.put("map", proxy);
+            data.put("type", "click");
+            data.put("source", proxy);
             // Same payload as a pin click, told apart only by clicksource.
-            da.put("clicksource", "infoWindow");
-            proxy.fireEvent("click", da);
+            data.put("clicksource", "infoWindow");
+            proxy.fireEvent("click", data);
             return;
         }
 
