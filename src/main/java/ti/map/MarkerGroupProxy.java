@@ -3,7 +3,6 @@ package ti.map;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.HashMap;
@@ -65,7 +64,7 @@ public class MarkerGroupProxy extends KrollProxy {
     public void setIcons(Object rawIcons) {
         if (rawIcons instanceof HashMap) {
             HashMap<String, Object> iconsParam = (HashMap<String, Object>) rawIcons;
-            HashMap<String, IconDescription> newIcons = new HashMap();
+            HashMap<String, IconDescription> newIcons = new HashMap<>();
 
             for (Iterator<Map.Entry<String, Object>> iter = iconsParam.entrySet().iterator(); iter.hasNext();) {
                 Map.Entry<String, Object> entry = iter.next();
@@ -385,7 +384,7 @@ public class MarkerGroupProxy extends KrollProxy {
         if (TiApplication.isUIThread()) {
             handleRemoveMarkers((Object[]) markerIDs);
         } else {
-            TiMessenger.sendBlockingMainMessage(getMainHandler().obtainMessage(MSG_REMOVE_MARKERS), (Object[]) markerIDs);
+            TiMessenger.sendBlockingMainMessage(getMainHandler().obtainMessage(MSG_REMOVE_MARKERS), markerIDs);
         }
     }
 
@@ -573,9 +572,7 @@ public class MarkerGroupProxy extends KrollProxy {
 
         // if int, assume resource
         if (image instanceof Integer) {
-            int imageRes = ((Integer) image).intValue();
-            BitmapDescriptor bmpDef = BitmapDescriptorFactory.fromResource(imageRes);
-            iconDescription.bitmap = bmpDef;
+            iconDescription.bitmap = BitmapDescriptorFactory.fromResource((Integer) image);
             Log.v(TAG, "handleImage image : resource ok - " + image);
             return iconDescription;
         }
@@ -583,9 +580,8 @@ public class MarkerGroupProxy extends KrollProxy {
         // if String, try resource first, then url
         if (image instanceof String) {
             try {
-                int id = TiRHelper.getAndroidResource("drawable." + (String) image);
-                BitmapDescriptor bmpDef = BitmapDescriptorFactory.fromResource(id);
-                iconDescription.bitmap = bmpDef;
+                int id = TiRHelper.getAndroidResource("drawable." + image);
+                iconDescription.bitmap = BitmapDescriptorFactory.fromResource(id);
                 Log.v(TAG, "handleImage image : ressource(string) ok - " + image);
                 return iconDescription;
             } catch (TiRHelper.ResourceNotFoundException e) {}
@@ -593,14 +589,12 @@ public class MarkerGroupProxy extends KrollProxy {
 
         // if String, try url
         if (image instanceof String) {
-            TiDrawableReference ref = TiDrawableReference.fromUrl(this, (String) image);
-            Bitmap bmp = ref.getBitmap();
+            Bitmap bmp = TiDrawableReference.fromUrl(this, (String) image).getBitmap();
 
             // Width and height are filled only for decoded bitmaps. Resource-based descriptions
             // leave them at their defaults.
             if (bmp != null) {
-                BitmapDescriptor bmpDef = BitmapDescriptorFactory.fromBitmap(bmp);
-                iconDescription.bitmap = bmpDef;
+                iconDescription.bitmap = BitmapDescriptorFactory.fromBitmap(bmp);
                 iconDescription.height = bmp.getHeight();
                 iconDescription.width = bmp.getWidth();
                 Log.v(TAG, "handleImage image : string ok - " + image);
@@ -609,11 +603,9 @@ public class MarkerGroupProxy extends KrollProxy {
         }
 
         if (image instanceof TiBlob) {
-            TiBlob imageBlob = (TiBlob) image;
-            Bitmap bmp = imageBlob.getImage();
+            Bitmap bmp = ((TiBlob) image).getImage();
             if (bmp != null) {
-                BitmapDescriptor bmpDef = BitmapDescriptorFactory.fromBitmap(bmp);
-                iconDescription.bitmap = bmpDef;
+                iconDescription.bitmap = BitmapDescriptorFactory.fromBitmap(bmp);
                 iconDescription.height = bmp.getHeight();
                 iconDescription.width = bmp.getWidth();
                 Log.v(TAG, "handleImage image : blob ok");
@@ -629,7 +621,7 @@ public class MarkerGroupProxy extends KrollProxy {
      */
     @Override
     public void release() {
-        Log.w(MarkerGroupProxy.TAG, "release");
+        Log.w(TAG, "release");
         if (group != null) {
             group.removeAllMarkers();
             group = null;

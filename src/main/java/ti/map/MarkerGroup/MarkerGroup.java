@@ -37,7 +37,7 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
      * NullPointerException.
      */
     private Hashtable<String, MarkerInfo> markersinfo = new Hashtable<>();
-    private Hashtable <String, com.google.android.gms.maps.model.Marker> markers = new Hashtable<>();
+    private Hashtable<String, Marker> markers = new Hashtable<>();
     private String defaultType;
     private BitmapDescriptor defaultIcon;
     private String defaultIconName;
@@ -177,9 +177,7 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
                         MarkerInfo mi = (MarkerInfo) m.getTag();
 
                         if(mi.lowZoomIconName!=null){
-                            BitmapDescriptor x = getIconFromList(mi.lowZoomIconName);
-
-                            m.setIcon(x);
+                            m.setIcon(getIconFromList(mi.lowZoomIconName));
                         } else {
                             m.setIcon(bm);
                         }
@@ -289,7 +287,6 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
             options.title(title);
         }
         String name = iconName!=null?iconName:defaultIconName;
-        BitmapDescriptor bd = null;
         // At low zoom the low-zoom icon replaces the normal one, mirroring onCameraMove.
         if(useLowZoomIcon && lowZoomActivated){
             if(localInfo.lowZoomIconName!=null){
@@ -299,9 +296,7 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
                 name = this.lowZoomIconName;
             }
         }
-        bd = getIconFromList(name);
-
-        options.icon(bd);
+        options.icon(getIconFromList(name));
         // Anchor is applied only when both offsets are given.
         if(offsetX!=null && offsetY!=null){ options.anchor(offsetX, offsetY); }
         options.position(position);
