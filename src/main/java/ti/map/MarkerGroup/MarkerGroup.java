@@ -83,7 +83,7 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
     public MarkerGroup(GoogleMap map, KrollProxy proxy){
         mMap = map;
         this.proxy = proxy;
-        defaultIcon = BitmapDescriptorFactory.defaultMarker(30.0f);
+        defaultIcon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE);
         _visible = true;
         // Starting in the matching state means the first camera move swaps icons only if it
         // actually crosses the threshold.
@@ -97,13 +97,13 @@ public class MarkerGroup implements GoogleMap.OnCameraMoveListener, GoogleMap.On
     }
 
     /**
-     * An unknown name yields a hue-300 default marker instead of null, so setIcon always gets a
+     * An unknown name yields a magenta default marker instead of null, so setIcon always gets a
      * descriptor.
      */
     private BitmapDescriptor getIconFromList(String name){
         if(!icons.containsKey(name)){
             Log.w(TAG, "Icon key "+name+" not found in icons");
-            return BitmapDescriptorFactory.defaultMarker(300.0f);
+            return BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA);
         } else {
             return icons.get(name).bitmap;
         }

@@ -4,6 +4,9 @@ package com.google.android.gms.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
+    public static final float HUE_ORANGE = 30.0f;
+    public static final float HUE_MAGENTA = 300.0f;
+
     private BitmapDescriptorFactory() {
     }
 
