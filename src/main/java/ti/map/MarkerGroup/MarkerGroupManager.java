@@ -40,9 +40,9 @@ public class MarkerGroupManager implements GoogleMap.OnMapClickListener, GoogleM
     }
 
     public MarkerGroup createMarkerGroup(){
-        MarkerGroup r = new MarkerGroup(mMap, proxy);
-        groups.add(r);
-        return r;
+        MarkerGroup group = new MarkerGroup(mMap, proxy);
+        groups.add(group);
+        return group;
     }
 
     public MarkerGroup addMarkerGroup(MarkerGroup g){
